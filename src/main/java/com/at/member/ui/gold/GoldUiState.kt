@@ -1,0 +1,18 @@
+package com.at.member.ui.gold
+
+import com.at.common.mvi.IUiState
+import com.at.common.status.LoadMoreStatus
+import com.at.common.status.PageStatus
+import com.at.common.status.RefreshStatus
+import com.at.member.entity.MemberBean
+
+/**
+ * The defaults describe the first render: page loading, refresh and load-more idle, and an empty
+ * list.
+ */
+data class GoldUiState(
+    val pageStatus: PageStatus = PageStatus.Loading,
+    val refreshStatus: RefreshStatus = RefreshStatus.RefreshIdle,
+    val loadMoreStatus: LoadMoreStatus = LoadMoreStatus.LoadMoreIdle,
+    val data: List<MemberBean> = emptyList()
+) : IUiState
