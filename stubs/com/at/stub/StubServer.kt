@@ -14,6 +14,15 @@ class Request(val params: Map<String, String>, val token: String?) {
     fun int(name: String) = params[name]?.toIntOrNull()
 }
 
+/** A number field of a row of the data set. */
+fun Map<String, Any?>.int(key: String) = (this[key] as? Number)?.toInt()
+
+/** The request's page (page from 1, limit rows) of rows, with the count of all rows. */
+fun Request.page(rows: List<Any?>): Map<String, Any> {
+    val limit = int("limit") ?: 10
+    return mapOf("list" to rows.drop(((int("page") ?: 1) - 1) * limit).take(limit), "total" to rows.size)
+}
+
 /** Answered as {"code": code, "msg": msg} instead of data. */
 class ApiError(val code: Int, message: String) : Exception(message)
 
@@ -35,6 +44,7 @@ class StubServer(port: Int = 0) {
 
     init {
         route("api/config") { data["config"] }
+        homeRoutes()
         server.createContext("/") { handle(it) }
     }
 

@@ -9,6 +9,8 @@ import com.at.common.utils.ToastUtils
 import com.at.export.mine.IMineService
 import com.at.export.mine.UserBean
 import com.at.export_main.IMainService
+import com.at.home.ui.home.SiftFragment
+import com.at.home.ui.home.dynamic.DynamicFragment
 import com.at.mine.service.MineServiceImpl
 import com.at.video.main.http.ApiService
 import com.at.video.main.service.MainServiceImpl
@@ -30,6 +32,8 @@ class App : Application() {
         Router.getInstance()
             .registerService(IMainService::class.java, MainServiceImpl())
             .registerService(IMineService::class.java, MineServiceImpl())
+            .register("/home/SiftFragment", SiftFragment::class.java)
+            .register("/home/DynamicFragment", DynamicFragment::class.java)
         // The API server's address: the api.host setting, else the one in the resources.
         val host = System.getProperty("api.host") ?: getString(R.string.api_host)
         ApiFactory.getInstance().init(host, JsonUtils.getInstance()) { chain ->

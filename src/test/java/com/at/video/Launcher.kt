@@ -8,7 +8,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import com.at.stub.StubServer
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,9 +27,10 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class Launcher {
     companion object {
-        init {
-            val server = StubServer(System.getProperty("port", "8866").toInt()).start()
-            System.setProperty("api.host", server.url)
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            System.setProperty("api.host", StubServer(System.getProperty("port").toInt()).start().url)
         }
     }
 
@@ -48,10 +51,14 @@ class Launcher {
         }
         println("== ${activity.javaClass.simpleName}: ${activity.title}")
         printTexts(activity.window.decorView, "")
-        (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.filterIsInstance<DialogFragment>()
-            ?.forEach { dialog -> dialog.dialog?.window?.decorView?.let { println("== dialog"); printTexts(it, "") } }
+        (activity as? FragmentActivity)?.supportFragmentManager?.let { dialogs(it) }?.forEach { dialog ->
+            dialog.dialog?.window?.decorView?.let { println("== dialog ${dialog.javaClass.simpleName}"); printTexts(it, "") }
+        }
         ShadowToast.getTextOfLatestToast()?.let { println("== toast: $it") }
     }
+
+    private fun dialogs(manager: FragmentManager): List<DialogFragment> =
+        manager.fragments.flatMap { listOfNotNull(it as? DialogFragment) + dialogs(it.childFragmentManager) }
 
     private fun printTexts(view: View, indent: String) {
         if (view.visibility != View.VISIBLE) return

@@ -30,9 +30,9 @@ abstract class BaseAndroidViewModel<S : IUiState, E : IUiEvent, F : IUiEffect>(a
 
     fun sendEvent(event: E) = handleEvent(event)
 
-    protected fun setState(reduce: S.() -> S) = _state.update(reduce)
+    fun setState(reduce: S.() -> S) = _state.update(reduce)
 
-    protected fun setEffect(builder: () -> F) {
+    fun setEffect(builder: () -> F) {
         viewModelScope.launch { _effect.send(builder()) }
     }
 }

@@ -11,6 +11,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.at.common.ImageConfig
 import com.at.common.adapter.FragmentAdapter
 import com.at.common.adapter.PagerData
+import com.at.common.base.BaseVmVbFragment
 import com.at.common.color
 import com.at.common.databinding.CommonTitleBarCurrentViewBinding
 import com.at.common.load
@@ -37,7 +38,7 @@ import kotlinx.coroutines.flow.map
  * pager whenever the tab list changes.
  */
 @AndroidEntryPoint
-class HomeFragment : BaseMviFragment<HomeFragmentHomeBinding, HomeViewModel>(), TabLayoutMediators.TabConfigurationStrategy,
+class HomeFragment : BaseVmVbFragment<HomeViewModel, HomeFragmentHomeBinding>(), TabLayoutMediators.TabConfigurationStrategy,
     View.OnClickListener {
 
     var mCurrentFragment: Fragment? = null
@@ -56,7 +57,7 @@ class HomeFragment : BaseMviFragment<HomeFragmentHomeBinding, HomeViewModel>(), 
             try {
                 titleBar.divLogo.load(
                     ImageConfig(
-                        IMainService.mainService.sysConfig.logoUrl,
+                        IMainService.mainService.sysConfig.getLogoUrl(),
                         loadDefResId = com.at.common.R.drawable.common_ic_home_logo,
                         failDefResId = com.at.common.R.drawable.common_ic_home_logo,
                     )

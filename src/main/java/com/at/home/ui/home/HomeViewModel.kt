@@ -60,7 +60,7 @@ class HomeViewModel @Inject constructor(
     private fun getAppVersionInfo(versionCode: Long) {
         Constants.APP_ID
         viewModelScope.launch {
-            checkAppVersion()
+            checkAppVersion(versionCode)
         }
     }
 
@@ -81,7 +81,7 @@ class HomeViewModel @Inject constructor(
                         setState { emptyTabsUpdate }
                     } else {
                         setState {
-                            copy(status = PageStatus.Success, tabs = tabs)
+                            copy(pageStatus = PageStatus.Success, tabs = tabs)
                         }
                     }
                 }
@@ -118,7 +118,7 @@ class HomeViewModel @Inject constructor(
         if (!tabs.isNullOrEmpty()) {
             // The local featured tab goes first, so any non-empty response yields at least one
             // tab, even if no category has children.
-            finalTabs.add(CategoryInfo(title = "精选"))
+            finalTabs.add(CategoryInfo(name = "精选"))
             // Only children become tabs; top-level categories are flattened away. Two categories
             // with 3 and 2 children give 6 tabs here and 5 in commonTabs.
             for (t in tabs) {

@@ -120,7 +120,7 @@ class DynamicViewModel @Inject constructor(application: Application) : BaseAndro
         viewModelScope.launch {
             getVodList()
                 .onStart { setState { copy(pageStatus = PageStatus.Loading) } }
-                .catch { setState { copy(pageStatus = PageStatus.Error) } }
+                .catch { setState { copy(pageStatus = PageStatus.Error(it)) } }
                 .collect {
                     // An empty result under the chosen tag replaces the list with the empty page
                     // state.
@@ -244,7 +244,7 @@ class DynamicViewModel @Inject constructor(application: Application) : BaseAndro
                         }
                     }
                 }.onStart { setState { copy(refreshStatus = RefreshStatus.RefreshLoading) } }
-                .catch { setState { copy(refreshStatus = RefreshStatus.RefreshFail) } }
+                .catch { setState { copy(refreshStatus = RefreshStatus.RefreshFail(it)) } }
                 .collect()
         }
     }
@@ -259,7 +259,7 @@ class DynamicViewModel @Inject constructor(application: Application) : BaseAndro
             page++
             getVodList()
                 .onStart { setState { copy(loadMoreStatus = LoadMoreStatus.LoadMoreLoading) } }
-                .catch { setState { copy(loadMoreStatus = LoadMoreStatus.LoadMoreFail) } }
+                .catch { setState { copy(loadMoreStatus = LoadMoreStatus.LoadMoreFail(it)) } }
                 .collect {
                     if (it == null || it.list.isNullOrEmpty()) {
                         // An empty page is treated as the end of the list and leaves the shown
@@ -350,7 +350,7 @@ class DynamicViewModel @Inject constructor(application: Application) : BaseAndro
                         }
                     }
                 }.onStart { setState { copy(pageStatus = PageStatus.Loading) } }
-                .catch { setState { copy(pageStatus = PageStatus.Error) } }
+                .catch { setState { copy(pageStatus = PageStatus.Error(it)) } }
                 .collect()
         }
     }

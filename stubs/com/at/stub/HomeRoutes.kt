@@ -1,0 +1,28 @@
+// Part of the stand-in API server: the home calls (categories, notices, version, login, tags, videos).
+package com.at.stub
+
+fun StubServer.homeRoutes() {
+    route("api/category") { list("categories") }
+    route("api/notice") { list("notices") }
+    route("api/version") { data["version"] }
+    route("api/login") { req ->
+        val users = list("users")
+        users.firstOrNull { it["deviceId"] == req["deviceId"] } ?: run {
+            val id = users.maxOf { it.int("id")!! } + 1
+            mutableMapOf<String, Any?>(
+                "id" to id, "token" to "token-$id", "nickname" to "游客$id", "deviceId" to req["deviceId"],
+                "userGold" to 0, "userConsumption" to 0, "userExpirationTime" to 0, "group" to 1, "userAddress" to "",
+            ).also { users.add(it) }
+        }
+    }
+    // a category id that is no number (the 精选 tab's) stands for every category
+    route("api/tags/{id}") { req -> list("tags").filter { req.int("id") == null || it.int("categoryId") == req.int("id") } }
+    route("api/vod/list") { req ->
+        req.page(list("vods").filter { vod ->
+            (req.int("categoryId") == null || vod.int("categoryId") == req.int("categoryId")) &&
+                (req.int("tagId") == null || (vod["tagIds"] as List<*>).any { (it as Number).toInt() == req.int("tagId") }) &&
+                (req.int("starId") == null || vod.int("starId") == req.int("starId")) &&
+                (req["keyword"].isNullOrEmpty() || (vod["title"] as String).contains(req["keyword"]!!))
+        })
+    }
+}
