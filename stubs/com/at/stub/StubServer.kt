@@ -45,6 +45,8 @@ class StubServer(port: Int = 0) {
     init {
         route("api/config") { data["config"] }
         homeRoutes()
+        memberRoutes()
+        mineRoutes()
         server.createContext("/") { handle(it) }
     }
 

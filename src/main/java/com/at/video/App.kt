@@ -11,6 +11,13 @@ import com.at.export.mine.UserBean
 import com.at.export_main.IMainService
 import com.at.home.ui.home.SiftFragment
 import com.at.home.ui.home.dynamic.DynamicFragment
+import com.at.member.ui.gold.GoldActivity
+import com.at.member.ui.order.MyOrderActivity
+import com.at.mine.ui.register.RegisterActivity
+import com.at.mine.ui.setting.SettingActivity
+import com.at.mine.ui.setting.information.InformationFragment
+import com.at.mine.ui.setting.information.address.AddressActivity
+import com.at.mine.ui.setting.safe.SafeFragment
 import com.at.mine.service.MineServiceImpl
 import com.at.video.main.http.ApiService
 import com.at.video.main.service.MainServiceImpl
@@ -34,6 +41,13 @@ class App : Application() {
             .registerService(IMineService::class.java, MineServiceImpl())
             .register("/home/SiftFragment", SiftFragment::class.java)
             .register("/home/DynamicFragment", DynamicFragment::class.java)
+            .register("/member/MyOrderActivity", MyOrderActivity::class.java)
+            .register("/member/GoldActivity", GoldActivity::class.java)
+            .register("/setting/SettingActivity", SettingActivity::class.java)
+            .register("/setting/InformationFragment", InformationFragment::class.java)
+            .register("/setting/SafeFragment", SafeFragment::class.java)
+            .register("/setting/AddressActivity", AddressActivity::class.java)
+            .register("/mine/RegisterActivity", RegisterActivity::class.java)
         // The API server's address: the api.host setting, else the one in the resources.
         val host = System.getProperty("api.host") ?: getString(R.string.api_host)
         ApiFactory.getInstance().init(host, JsonUtils.getInstance()) { chain ->

@@ -3,7 +3,7 @@ package com.at.member.ui.order
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import com.at.common.mvi.BaseMVIActivity
+import com.at.common.base.BaseActivity
 import com.at.common.mvi.collectState
 import com.at.common.setLightStatusBar
 import com.at.export.mine.IMineService
@@ -17,7 +17,7 @@ import com.altemex.utils.DateUtils
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class MyOrderActivity : BaseMVIActivity<MyOrderViewModel, MemberActivityMyOrderBinding>(),
+class MyOrderActivity : BaseActivity<MyOrderViewModel, MemberActivityMyOrderBinding>(),
     View.OnClickListener, OnItemClickListener {
 
     private val mAdapter = MyOrderAdapter()

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
+import com.at.common.base.BaseVmVbFragment
 import com.at.common.mvi.collectState
 import com.at.mine.R
 import com.at.mine.databinding.MineFragmentSmsRegisterBinding

@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import com.at.common.adapter.FragmentAdapter
 import com.at.common.adapter.PagerData
+import com.at.common.base.BaseActivity
 import com.at.common.setLightStatusBar
 import com.at.mine.R
 import com.at.mine.color
@@ -19,7 +20,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class SettingActivity :
-    BaseVmVbActivity<SettingViewModel, MineActivitySettingBinding>(),
+    BaseActivity<SettingViewModel, MineActivitySettingBinding>(),
     TabLayoutMediators.TabConfigurationStrategy {
 
     lateinit var mViewPagerAdapter: FragmentAdapter

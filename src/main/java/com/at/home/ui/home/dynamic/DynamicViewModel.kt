@@ -165,7 +165,7 @@ class DynamicViewModel @Inject constructor(application: Application) : BaseAndro
                         setState {
                             copy(
                                 pageStatus = PageStatus.Success,
-                                loadMoreStatus = LoadMoreStatus.LoadMoreSuccess(it.total > newDatas.size),
+                                loadMoreStatus = LoadMoreStatus.LoadMoreSuccess(it.total > newDatas.size - AdsGenerateViewUtil.dealRealData(newDatas, newDatas).first),
                                 data = newDatas
                             )
                         }
@@ -287,7 +287,7 @@ class DynamicViewModel @Inject constructor(application: Application) : BaseAndro
                         }
                         setState {
                             copy(
-                                loadMoreStatus = LoadMoreStatus.LoadMoreSuccess(it.total > newDatas.size),
+                                loadMoreStatus = LoadMoreStatus.LoadMoreSuccess(it.total > newDatas.size - AdsGenerateViewUtil.dealRealData(newDatas, newDatas).first),
                                 data = newDatas
                             )
                         }

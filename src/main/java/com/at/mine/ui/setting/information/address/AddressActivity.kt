@@ -6,6 +6,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import androidx.lifecycle.lifecycleScope
+import com.at.common.base.BaseActivity
 import com.at.common.setLightStatusBar
 import com.at.common.utils.LogUtils
 import com.at.export.mine.IUser
@@ -16,7 +17,7 @@ import com.altemex.router.api.launcher.Router
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class AddressActivity : BaseVmVbActivity<AddressViewModel, MineActivityAddressBinding>(),
+class AddressActivity : BaseActivity<AddressViewModel, MineActivityAddressBinding>(),
     View.OnClickListener, TextWatcher {
 
     lateinit var style: String
