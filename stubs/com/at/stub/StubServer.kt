@@ -45,6 +45,7 @@ class StubServer(port: Int = 0) {
     init {
         route("api/config") { data["config"] }
         homeRoutes()
+        starRoutes()
         memberRoutes()
         mineRoutes()
         server.createContext("/") { handle(it) }

@@ -11,6 +11,9 @@ import com.at.export.mine.UserBean
 import com.at.export_main.IMainService
 import com.at.home.ui.home.SiftFragment
 import com.at.home.ui.home.dynamic.DynamicFragment
+import com.at.home.ui.home.search.SearchActivity
+import com.at.home.ui.star.ui.detail.StarDetailActivity
+import com.at.home.ui.star.ui.stars.StarsActivity
 import com.at.member.ui.gold.GoldActivity
 import com.at.member.ui.order.MyOrderActivity
 import com.at.mine.ui.register.RegisterActivity
@@ -41,6 +44,9 @@ class App : Application() {
             .registerService(IMineService::class.java, MineServiceImpl())
             .register("/home/SiftFragment", SiftFragment::class.java)
             .register("/home/DynamicFragment", DynamicFragment::class.java)
+            .register("/home/SearchActivity", SearchActivity::class.java)
+            .register("/star/StarsActivity", StarsActivity::class.java)
+            .register("/star/StarDetailActivity", StarDetailActivity::class.java)
             .register("/member/MyOrderActivity", MyOrderActivity::class.java)
             .register("/member/GoldActivity", GoldActivity::class.java)
             .register("/setting/SettingActivity", SettingActivity::class.java)

@@ -3,6 +3,8 @@ package com.at.home.databinding
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
@@ -41,5 +43,45 @@ class HomeDialogPopBinding private constructor(private val root: View) : ViewBin
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
             HomeDialogPopBinding(inflater.inflate(R.layout.home_dialog_pop, parent, attach))
+    }
+}
+
+class SearchActivityBinding private constructor(private val root: View) : ViewBinding {
+    val etKeyword: EditText = root.findViewById(R.id.et_keyword)
+    val tvSearch: TextView = root.findViewById(R.id.tv_search)
+    val tvFilter: TextView = root.findViewById(R.id.tv_filter)
+    val content = CommonStatusRefreshListBinding.bind(root.findViewById(R.id.msv_view))
+    override fun getRoot(): View = root
+
+    companion object {
+        fun inflate(inflater: LayoutInflater) = SearchActivityBinding(inflater.inflate(R.layout.search_activity, null, false))
+    }
+}
+
+class CommonSearchTopViewBinding private constructor(private val root: View) : ViewBinding {
+    val ivBack: ImageView = root.findViewById(R.id.iv_back)
+    val ivSearchRight: ImageView = root.findViewById(R.id.iv_search_right)
+    override fun getRoot(): View = root
+
+    companion object {
+        fun bind(view: View) = CommonSearchTopViewBinding(view)
+    }
+}
+
+class StarFilterActivityBinding private constructor(private val root: View) : ViewBinding {
+    val tvTitle: TextView = root.findViewById(R.id.tv_title)
+    override fun getRoot(): View = root
+
+    companion object {
+        fun inflate(inflater: LayoutInflater) = StarFilterActivityBinding(inflater.inflate(R.layout.star_filter_activity, null))
+    }
+}
+
+class StarDetailActivityBinding private constructor(private val root: View) : ViewBinding {
+    val tvTitle: TextView = root.findViewById(R.id.tv_title)
+    override fun getRoot(): View = root
+
+    companion object {
+        fun inflate(inflater: LayoutInflater) = StarDetailActivityBinding(inflater.inflate(R.layout.star_detail_activity, null))
     }
 }
