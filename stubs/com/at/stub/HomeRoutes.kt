@@ -6,14 +6,7 @@ fun StubServer.homeRoutes() {
     route("api/notice") { list("notices") }
     route("api/version") { data["version"] }
     route("api/login") { req ->
-        val users = list("users")
-        users.firstOrNull { it["deviceId"] == req["deviceId"] } ?: run {
-            val id = users.maxOf { it.int("id")!! } + 1
-            mutableMapOf<String, Any?>(
-                "id" to id, "token" to "token-$id", "nickname" to "游客$id", "deviceId" to req["deviceId"],
-                "userGold" to 0, "userConsumption" to 0, "userExpirationTime" to 0, "group" to 1, "userAddress" to "",
-            ).also { users.add(it) }
-        }
+        list("users").firstOrNull { it["deviceId"] == req["deviceId"] } ?: addUser("deviceId" to req["deviceId"])
     }
     // a category id that is no number (the 精选 tab's) stands for every category
     route("api/tags/{id}") { req -> list("tags").filter { req.int("id") == null || it.int("categoryId") == req.int("id") } }

@@ -62,6 +62,15 @@ class StubServer(port: Int = 0) {
     @Suppress("UNCHECKED_CAST")
     fun list(key: String) = data[key] as MutableList<MutableMap<String, Any?>>
 
+    /** A new user with no gold, no membership and no address, plus fields; its token is "token-<id>". */
+    fun addUser(vararg fields: Pair<String, Any?>): MutableMap<String, Any?> {
+        val id = list("users").maxOf { it.int("id")!! } + 1
+        return mutableMapOf<String, Any?>(
+            "id" to id, "token" to "token-$id", "nickname" to "游客$id", "userGold" to 0, "userConsumption" to 0,
+            "userExpirationTime" to 0, "group" to 1, "userAddress" to "", *fields,
+        ).also { list("users").add(it) }
+    }
+
     /** The signed-in user that the call's token names. */
     fun user(request: Request) = list("users").firstOrNull { it["token"] == request.token && request.token != null }
         ?: throw ApiError(401, "请先登录")

@@ -14,6 +14,18 @@ import com.at.common.status.RefreshStatus
 import com.kennyc.view.MultiStateView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
+/** Shows the view for status: loading, the content, empty, or the error with its message in tv_hint. */
+fun MultiStateView.showPageStatus(status: PageStatus) {
+    viewState = when (status) {
+        PageStatus.Loading -> MultiStateView.ViewState.LOADING
+        PageStatus.Success -> MultiStateView.ViewState.CONTENT
+        PageStatus.Empty -> MultiStateView.ViewState.EMPTY
+        is PageStatus.Error -> MultiStateView.ViewState.ERROR.also {
+            getView(it)!!.findViewById<TextView>(R.id.tv_hint).text = status.error.message
+        }
+    }
+}
+
 /** The home title bar: logo and search. */
 class CommonTitleBarCurrentViewBinding private constructor(private val root: View) : ViewBinding {
     val divLogo: ImageView = root.findViewById(R.id.div_logo)
@@ -44,14 +56,7 @@ class CommonStatusRefreshListBinding private constructor(private val root: Multi
     fun showPage(status: PageStatus) {
         includedRefreshList.srlRefresh.setEnableRefresh(status == PageStatus.Success)
         includedRefreshList.srlRefresh.setEnableLoadMore(status == PageStatus.Success)
-        msvView.viewState = when (status) {
-            PageStatus.Loading -> MultiStateView.ViewState.LOADING
-            PageStatus.Success -> MultiStateView.ViewState.CONTENT
-            PageStatus.Empty -> MultiStateView.ViewState.EMPTY
-            is PageStatus.Error -> MultiStateView.ViewState.ERROR.also {
-                msvView.getView(it)!!.findViewById<TextView>(R.id.tv_hint).text = status.error.message
-            }
-        }
+        msvView.showPageStatus(status)
     }
 
     fun showRefresh(status: RefreshStatus) = includedRefreshList.srlRefresh.run {

@@ -3,7 +3,7 @@ package com.at.home.ui.home
 import android.view.View
 import android.widget.TextView
 import com.at.common.mvi.collectState
-import com.at.common.status.PageStatus
+import com.at.common.databinding.showPageStatus
 import com.at.common.utils.PageRecorder
 import com.at.common.utils.ToastUtils
 import com.at.home.R
@@ -14,17 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 /** Shows the page for the tabs' status: loading, the pager, no categories, or the error. */
 fun HomeFragment.stateObserver(): suspend CoroutineScope.() -> Unit = {
-    viewModel.state.collectState(HomeUiState::pageStatus) { status ->
-        val msv = requireViewById<MultiStateView>(R.id.msv_view)
-        msv.viewState = when (status) {
-            PageStatus.Loading -> MultiStateView.ViewState.LOADING
-            PageStatus.Success -> MultiStateView.ViewState.CONTENT
-            PageStatus.Empty -> MultiStateView.ViewState.EMPTY
-            is PageStatus.Error -> MultiStateView.ViewState.ERROR.also {
-                msv.getView(it)!!.findViewById<TextView>(R.id.tv_hint).text = status.error.message
-            }
-        }
-    }
+    viewModel.state.collectState(HomeUiState::pageStatus) { requireViewById<MultiStateView>(R.id.msv_view).showPageStatus(it) }
 }
 
 /** Shows the notices under the tabs while noticeEnable. */
