@@ -57,8 +57,6 @@ class StubServer(port: Int = 0) {
 
     fun start() = apply { server.start() }
 
-    fun stop() = server.stop(0)
-
     @Suppress("UNCHECKED_CAST")
     fun list(key: String) = data[key] as MutableList<MutableMap<String, Any?>>
 

@@ -30,8 +30,6 @@ abstract class AttachPopupView(context: Context) : FrameLayout(context) {
         return this
     }
 
-    val isShow: Boolean get() = window?.isShowing == true
-
     fun dismiss() {
         window?.dismiss()
     }

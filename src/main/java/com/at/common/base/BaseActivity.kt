@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.viewbinding.ViewBinding
 import com.at.common.mvi.BaseAndroidViewModel
 import com.at.common.utils.PageRecorder
@@ -33,8 +32,6 @@ abstract class BaseActivity<VM : BaseAndroidViewModel<*, *, *>, VB : ViewBinding
 
     abstract fun loadData()
 
-    open fun getViewModelStoreOwner(): ViewModelStoreOwner = this
-
     open fun immersiveBar() {}
 
     open fun ignorePageRecord(): Boolean = false
@@ -43,7 +40,7 @@ abstract class BaseActivity<VM : BaseAndroidViewModel<*, *, *>, VB : ViewBinding
         super.onCreate(savedInstanceState)
         immersiveBar()
         viewModel = ViewModelProvider(
-            getViewModelStoreOwner(),
+            this,
             ViewModelProvider.AndroidViewModelFactory.getInstance(application)
         )[getViewModelClass()]
         val vb = createViewBinding()

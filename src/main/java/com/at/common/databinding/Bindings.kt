@@ -1,8 +1,6 @@
 package com.at.common.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -80,8 +78,5 @@ class CommonStatusRefreshListBinding private constructor(private val root: Multi
 
     companion object {
         fun bind(view: View) = CommonStatusRefreshListBinding(view as MultiStateView)
-
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            bind(inflater.inflate(R.layout.common_status_refresh_list, parent, attach))
     }
 }

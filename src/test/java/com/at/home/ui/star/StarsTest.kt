@@ -9,6 +9,7 @@ import com.at.common.status.LoadMoreStatus
 import com.at.common.status.PageStatus
 import com.at.home.R
 import com.at.home.ui.binder.AdvBinder
+import com.at.home.ui.home.search.SearchActivity
 import com.at.home.ui.star.entity.StarBean
 import com.at.home.ui.star.entity.StarInfoBean
 import com.at.home.ui.star.ui.detail.StarDetailActivity
@@ -107,6 +108,9 @@ class StarsTest {
             assertTrue(waitFor { videos() == 6 })
             assertEquals(LoadMoreStatus.LoadMoreSuccess(false), activity.viewModel.state.value.loadMoreStatus)
 
+            activity.findViewById<android.view.View>(R.id.iv_search_right).performClick()
+            val search = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            assertEquals(SearchActivity::class.java.name, search.component!!.className)
             activity.findViewById<android.view.View>(R.id.iv_back).performClick()
             assertTrue(activity.isFinishing)
         } finally {
