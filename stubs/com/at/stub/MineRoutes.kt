@@ -18,16 +18,9 @@ fun StubServer.mineRoutes() {
     }
     route("api/register") { req ->
         val phone = req["phone"]
-        if (req.int("style") == 1) {
-            if (list("smsCodes").none { it["phone"] == phone && it["code"] == req["code"] }) throw ApiError(400, "验证码错误")
-            if (list("users").any { it["phone"] == phone }) throw ApiError(400, "该手机号已注册")
-            list("smsCodes").removeAll { it["phone"] == phone }
-        } else if (req["account"].isNullOrEmpty() || req["pwd"].orEmpty().length < 6) {
-            throw ApiError(400, "请输入账号和至少6位的密码")
-        } else if (list("users").any { it["account"] == req["account"] }) {
-            throw ApiError(400, "该账号已注册")
-        }
-        addUser("phone" to phone.orEmpty(), "account" to req["account"], "pwd" to req["pwd"], "visit" to req["visit"])
-            .also { user -> user["nickname"] = req["account"] ?: "用户${user["id"]}" }
+        if (list("smsCodes").none { it["phone"] == phone && it["code"] == req["code"] }) throw ApiError(400, "验证码错误")
+        if (list("users").any { it["phone"] == phone }) throw ApiError(400, "该手机号已注册")
+        list("smsCodes").removeAll { it["phone"] == phone }
+        addUser("phone" to phone.orEmpty(), "visit" to req["visit"]).also { user -> user["nickname"] = "用户${user["id"]}" }
     }
 }

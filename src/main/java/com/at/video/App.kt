@@ -13,11 +13,6 @@ import com.at.home.ui.home.SiftFragment
 import com.at.home.ui.home.dynamic.DynamicFragment
 import com.at.home.ui.home.search.SearchActivity
 import com.at.home.ui.star.ui.detail.StarDetailActivity
-import com.at.home.ui.star.ui.stars.StarsActivity
-import com.at.member.ui.gold.GoldActivity
-import com.at.member.ui.order.MyOrderActivity
-import com.at.mine.ui.register.RegisterActivity
-import com.at.mine.ui.setting.SettingActivity
 import com.at.mine.ui.setting.information.InformationFragment
 import com.at.mine.ui.setting.information.address.AddressActivity
 import com.at.mine.ui.setting.safe.SafeFragment
@@ -45,15 +40,10 @@ class App : Application() {
             .register("/home/SiftFragment", SiftFragment::class.java)
             .register("/home/DynamicFragment", DynamicFragment::class.java)
             .register("/home/SearchActivity", SearchActivity::class.java)
-            .register("/star/StarsActivity", StarsActivity::class.java)
             .register("/star/StarDetailActivity", StarDetailActivity::class.java)
-            .register("/member/MyOrderActivity", MyOrderActivity::class.java)
-            .register("/member/GoldActivity", GoldActivity::class.java)
-            .register("/setting/SettingActivity", SettingActivity::class.java)
             .register("/setting/InformationFragment", InformationFragment::class.java)
             .register("/setting/SafeFragment", SafeFragment::class.java)
             .register("/setting/AddressActivity", AddressActivity::class.java)
-            .register("/mine/RegisterActivity", RegisterActivity::class.java)
         // The API server's address: the api.host setting, else the one in the resources.
         val host = System.getProperty("api.host") ?: getString(R.string.api_host)
         ApiFactory.getInstance().init(host, JsonUtils.getInstance()) { chain ->

@@ -63,11 +63,17 @@ class HomeTest {
         assertTrue(TestServer.waitFor { IMineService.mineService.user.value != null })
         assertEquals("token-2", (IMineService.mineService.user.value as com.at.export.mine.UserBean).token)
         assertTrue(TestServer.waitFor { ShadowToast.getTextOfLatestToast() == "发现新版本 1.1.0" })
-        // the newest version says nothing
+        // the installed version being the newest says nothing
         ShadowToast.reset()
-        ViewModelProvider(activity)[HomeViewModel::class.java].sendEvent(HomeUiEvent.CheckUpdate(2))
-        TestServer.waitFor { false.also { Thread.sleep(50) } }
-        assertNull(ShadowToast.getTextOfLatestToast())
+        val version = TestServer.server.data["version"]
+        try {
+            TestServer.server.data["version"] = mapOf("versionCode" to 1, "versionName" to "1.0")
+            ViewModelProvider(activity)[HomeViewModel::class.java].sendEvent(HomeUiEvent.CheckUpdate(1))
+            TestServer.waitFor { false.also { Thread.sleep(50) } }
+            assertNull(ShadowToast.getTextOfLatestToast())
+        } finally {
+            TestServer.server.data["version"] = version
+        }
     }
 
     @Test

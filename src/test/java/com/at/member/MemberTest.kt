@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.altemex.router.api.launcher.Router
 import com.at.export.mine.IMineService
 import com.at.export.mine.UserBean
 import com.at.member.ui.gold.GoldActivity
@@ -20,8 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
@@ -49,11 +46,8 @@ class MemberTest {
         UserBean(id = 1, token = "token-1", userGold = gold, userConsumption = 0, userExpirationTime = expiry, group = group)
     )
 
-    private inline fun <reified A : AppCompatActivity> open(path: String): ActivityController<A> {
-        Router.getInstance().build(path).navigation()
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        return Robolectric.buildActivity(A::class.java, intent).setup()
-    }
+    private inline fun <reified A : AppCompatActivity> open(): ActivityController<A> =
+        Robolectric.buildActivity(A::class.java).setup()
 
     private fun rows(activity: AppCompatActivity, count: Int) = activity.requireViewById<RecyclerView>(R.id.rv_list)
         .also { rv -> assertTrue(TestServer.waitFor { rv.childCount > 0 && rv.adapter!!.itemCount == count }) }
@@ -61,7 +55,7 @@ class MemberTest {
     @Test
     fun myOrderShowsTheUserAndTheTiers() {
         signIn(500)
-        val controller = open<MyOrderActivity>("/member/MyOrderActivity")
+        val controller = open<MyOrderActivity>()
         val activity = controller.get()
         val rv = rows(activity, 5)
         assertEquals(listOf("白银会员", "黄金会员", "钛金会员", "钻石会员", "黑钻会员"), (rv.adapter as MyOrderAdapter).data.map { it.name })
@@ -94,7 +88,7 @@ class MemberTest {
     @Test
     fun goldExchangeTakesTheGoldAndExtendsTheExpiry() {
         signIn(500)
-        val activity = open<GoldActivity>("/member/GoldActivity").get()
+        val activity = open<GoldActivity>().get()
         val now = System.currentTimeMillis() / 1000
         exchange(activity, 1, R.id.stv_submit)
         assertTrue(TestServer.waitFor { ShadowToast.getTextOfLatestToast() == "兑换成功" })
@@ -107,7 +101,7 @@ class MemberTest {
     @Test
     fun cancelShortGoldAndRefusedExchangeChangeNothing() {
         signIn(500)
-        val activity = open<GoldActivity>("/member/GoldActivity").get()
+        val activity = open<GoldActivity>().get()
         // tiers come sorted by sort: 100, 400, 1000 gold
         exchange(activity, 2, R.id.stv_cancel)
         assertEquals(0, ShadowToast.shownToastCount())

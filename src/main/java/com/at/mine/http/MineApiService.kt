@@ -18,13 +18,10 @@ interface MineApiService {
     @POST("api/sms/send")
     suspend fun sendSms(@Field("phone") phone: String): BaseResponse<Any>
 
-    /** Registers a user with the fields of register style; null fields are left out. */
+    /** Registers a user by phone and verify code; a null visit is left out. */
     @FormUrlEncoded
     @POST("api/register")
     suspend fun register(
-        @Field("style") style: Int?,
-        @Field("account") account: String?,
-        @Field("pwd") pwd: String?,
         @Field("phone") phone: String?,
         @Field("code") code: String?,
         @Field("visit") visit: String?,

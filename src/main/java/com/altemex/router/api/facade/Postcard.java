@@ -42,10 +42,6 @@ public final class Postcard {
      * Starts the activity at this path, or returns a new instance of the fragment at it; null for an unknown path.
      */
     public Object navigation() {
-        return Router.getInstance().navigation(this, null, -1);
-    }
-
-    public Object navigation(android.app.Activity activity, int requestCode) {
-        return Router.getInstance().navigation(this, activity, requestCode);
+        return Router.getInstance().navigation(this);
     }
 }

@@ -1,8 +1,6 @@
 package com.altemex.router.api.launcher;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
@@ -55,7 +53,7 @@ public final class Router {
         return (T) services.get(service);
     }
 
-    public Object navigation(Postcard postcard, Activity from, int requestCode) {
+    public Object navigation(Postcard postcard) {
         Class<?> target = routes.get(postcard.getPath());
         if (target == null) {
             Log.w("Router", "no route for " + postcard.getPath());
@@ -71,14 +69,8 @@ public final class Router {
                 throw new IllegalStateException("cannot create " + target, e);
             }
         }
-        Context context = from != null ? from : application;
-        Intent intent = new Intent(context, target).putExtras(postcard.getExtras());
-        if (from != null && requestCode >= 0) {
-            from.startActivityForResult(intent, requestCode);
-        } else {
-            if (from == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
-        }
+        application.startActivity(new Intent(application, target).putExtras(postcard.getExtras())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return null;
     }
 
@@ -89,8 +81,6 @@ public final class Router {
         try {
             Class<?> syringe = Class.forName(target.getClass().getName() + "$$Router$$Autowired");
             ((ISyringe) syringe.getDeclaredConstructor().newInstance()).inject(target);
-        } catch (ClassNotFoundException e) {
-            Log.w("Router", "nothing to inject into " + target.getClass().getName());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -60,7 +60,7 @@ class HomeViewModel @Inject constructor(
     private fun getAppVersionInfo(versionCode: Long) {
         Constants.APP_ID
         viewModelScope.launch {
-            checkAppVersion(versionCode)
+            checkAppVersion()
         }
     }
 

@@ -2,6 +2,7 @@ package com.at.home.ui.home
 
 import android.annotation.SuppressLint
 import android.provider.Settings
+import androidx.core.content.pm.PackageInfoCompat
 import com.altemex.network.ApiFactory
 import com.at.common.global.Constants
 import com.at.common.utils.LogUtils
@@ -34,8 +35,10 @@ suspend fun HomeViewModel.login() {
         .onFailure { LogUtils.v("login failed: $it") }
 }
 
-/** Tells the screen when the server's newest version is newer than versionCode. */
-suspend fun HomeViewModel.checkAppVersion(versionCode: Long) {
+/** Tells the screen when the server's newest version is newer than the installed one. */
+suspend fun HomeViewModel.checkAppVersion() {
+    val app = getApplication<android.app.Application>()
+    val versionCode = PackageInfoCompat.getLongVersionCode(app.packageManager.getPackageInfo(app.packageName, 0))
     runCatching { api.getVersion(Constants.APP_ID).data }.getOrNull()
         ?.takeIf { it.versionCode > versionCode }
         ?.let { setEffect { HomeUiEffect.NewVersion(it) } }

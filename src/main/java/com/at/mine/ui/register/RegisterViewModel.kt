@@ -9,8 +9,8 @@ import com.at.mine.manager.UserManager
 import kotlinx.coroutines.launch
 
 /**
- * The register screens' view model. Style 1 registers by phone and SMS code, any other style by
- * account and password; an invite code (visit) goes with either.
+ * The register screens' view model: registers by phone and SMS code (style 1), with an invite
+ * code (visit) if one is typed.
  */
 class RegisterViewModel(application: Application) :
     BaseAndroidViewModel<RegisterUiState, RegisterUiEvent, IUiEffect>(application) {
@@ -33,7 +33,7 @@ class RegisterViewModel(application: Application) :
                 event.verifyCode ?: form.verifyCode
             )
             RegisterUiEvent.GetVerifyCode -> getVerifyCode(form.phone.orEmpty())
-            RegisterUiEvent.Register -> register(form, state.value.style)
+            RegisterUiEvent.Register -> register(form)
         }
     }
 
@@ -47,38 +47,22 @@ class RegisterViewModel(application: Application) :
         }
     }
 
-    private fun register(f: RegisterUiEvent.SaveData, style: Int?) {
-        val sms = style == 1
+    private fun register(f: RegisterUiEvent.SaveData) {
         setState {
-            if (sms) copy(
+            copy(
                 msg = "",
                 phoneTip = tip(f.phone.orEmpty().matches(PHONE), "请输入正确的手机号"),
                 verifyCodeTip = tip(!f.verifyCode.isNullOrEmpty(), "请输入验证码"),
-            ) else copy(
-                msg = "",
-                accountTip = tip(!f.account.isNullOrEmpty(), "请输入账号"),
-                pwdTip = tip(f.pwd.orEmpty().length >= 6, "密码至少6位"),
-                confirmPwdTip = tip(f.pwd == f.pwdAgain, "两次输入的密码不一致"),
             )
         }
-        val tips = state.value.run { if (sms) listOf(phoneTip, verifyCodeTip) else listOf(accountTip, pwdTip, confirmPwdTip) }
-        if (tips.any { it.isNotEmpty() }) return
+        if (state.value.run { phoneTip.isNotEmpty() || verifyCodeTip.isNotEmpty() }) return
         viewModelScope.launch {
-            runCatching {
-                MineApiService.get().register(
-                    style, f.account.takeUnless { sms }, f.pwd.takeUnless { sms },
-                    f.phone.takeIf { sms }, f.verifyCode.takeIf { sms }, f.visit
-                )
-            }.fold({
+            runCatching { MineApiService.get().register(f.phone, f.verifyCode, f.visit) }.fold({
                 val user = it.data
-                when {
-                    it.success() && user != null -> {
-                        UserManager.getInstance().userFlow.value = user
-                        setState { copy(msg = "注册成功") }
-                    }
-                    sms -> setState { copy(verifyCodeTip = it.msg.orEmpty()) }
-                    else -> setState { copy(accountTip = it.msg.orEmpty()) }
-                }
+                if (it.success() && user != null) {
+                    UserManager.getInstance().userFlow.value = user
+                    setState { copy(msg = "注册成功") }
+                } else setState { copy(verifyCodeTip = it.msg.orEmpty()) }
             }, { setState { copy(msg = "网络错误，请重试") } })
         }
     }
