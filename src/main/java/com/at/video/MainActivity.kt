@@ -2,12 +2,12 @@ package com.at.video
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.content.pm.PackageInfoCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.at.home.ui.home.HomeFragment
 import com.at.home.ui.home.HomeUiEvent
 import com.at.home.ui.home.HomeViewModel
+import com.at.home.ui.home.installedVersionCode
 import kotlinx.coroutines.launch
 
 /**
@@ -23,7 +23,7 @@ class MainActivity : AppCompatActivity() {
         }
         val home = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(application))[HomeViewModel::class.java]
         home.sendEvent(HomeUiEvent.Login)
-        home.sendEvent(HomeUiEvent.CheckUpdate(PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0))))
+        home.sendEvent(HomeUiEvent.CheckUpdate(installedVersionCode()))
         lifecycleScope.launch {
             App.configLoad.await()
             home.sendEvent(HomeUiEvent.ShowNowPop(true))

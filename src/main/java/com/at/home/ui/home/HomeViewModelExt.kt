@@ -1,6 +1,7 @@
 package com.at.home.ui.home
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.provider.Settings
 import androidx.core.content.pm.PackageInfoCompat
 import com.altemex.network.ApiFactory
@@ -35,10 +36,12 @@ suspend fun HomeViewModel.login() {
         .onFailure { LogUtils.v("login failed: $it") }
 }
 
+/** This app's installed version code. */
+fun Context.installedVersionCode() = PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0))
+
 /** Tells the screen when the server's newest version is newer than the installed one. */
 suspend fun HomeViewModel.checkAppVersion() {
-    val app = getApplication<android.app.Application>()
-    val versionCode = PackageInfoCompat.getLongVersionCode(app.packageManager.getPackageInfo(app.packageName, 0))
+    val versionCode = getApplication<android.app.Application>().installedVersionCode()
     runCatching { api.getVersion(Constants.APP_ID).data }.getOrNull()
         ?.takeIf { it.versionCode > versionCode }
         ?.let { setEffect { HomeUiEffect.NewVersion(it) } }
