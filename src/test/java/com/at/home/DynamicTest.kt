@@ -67,7 +67,11 @@ class DynamicTest {
             data.subList(2, 6).map { it::class })
         val list = page.requireView().findViewById<RecyclerView>(R.id.rv_list)
         assertTrue(TestServer.waitFor { list.childCount > 0 })
-        // load more appends page after page until all 9 videos are in, then says there is no more
+        // load more appends page after page until all 9 videos are in, then says there is no more;
+        // a failed page is asked for again
+        TestServer.failing({ page.onLoadMore(page.requireView().findViewById(R.id.srl_refresh)) }) {
+            page.viewModel.state.value.loadMoreStatus is LoadMoreStatus.LoadMoreFail
+        }
         page.onLoadMore(page.requireView().findViewById(R.id.srl_refresh))
         assertTrue(TestServer.waitFor { titles(page).size == 8 })
         assertEquals(LoadMoreStatus.LoadMoreSuccess(true), page.viewModel.state.value.loadMoreStatus)
@@ -107,6 +111,10 @@ class DynamicTest {
             val error = failing.requireView().findViewById<MultiStateView>(R.id.msv_view)
             assertTrue(TestServer.waitFor { error.viewState == MultiStateView.ViewState.ERROR })
             assertEquals("HTTP 500 Internal Server Error", error.findViewById<TextView>(R.id.tv_hint).text.toString())
+            // a refresh that brings the videos shows them
+            TestServer.server.failing = false
+            failing.onRefresh(failing.requireView().findViewById(R.id.srl_refresh))
+            assertTrue(TestServer.waitFor { error.viewState == MultiStateView.ViewState.CONTENT && titles(failing).size == 4 })
         } finally {
             TestServer.server.failing = false
         }

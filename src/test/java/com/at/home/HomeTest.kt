@@ -3,6 +3,7 @@ package com.at.home
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.viewpager2.widget.ViewPager2
 import com.at.common.status.PageStatus
 import com.at.export.mine.IMineService
 import com.at.home.ui.home.HomeFragment
@@ -50,6 +51,13 @@ class HomeTest {
         assertTrue(TestServer.waitFor { pages().size == 5 })
         assertEquals(SiftFragment::class.java, pages()[0].javaClass)
         assertTrue(pages().drop(1).all { it.javaClass == DynamicFragment::class.java })
+        // with the pop dialog among the child fragments, the chosen tab's page becomes the current one
+        val home = home(activity)
+        assertTrue(TestServer.waitFor { home.childFragmentManager.fragments.any { it is HomePopDialog } })
+        for (position in listOf(4, 1)) {
+            activity.requireViewById<ViewPager2>(R.id.vp_view_pager).currentItem = position
+            assertTrue(TestServer.waitFor { home.mCurrentFragment?.arguments?.getString("key_data") == home.mTabs!![position].id.toString() })
+        }
     }
 
     @Test

@@ -18,4 +18,15 @@ object TestServer {
         }
         return false
     }
+
+    /** Runs block while every API call fails, then waits for check. */
+    fun failing(block: () -> Unit, check: () -> Boolean) {
+        server.failing = true
+        try {
+            block()
+            if (!waitFor(check)) throw AssertionError("no failure shown")
+        } finally {
+            server.failing = false
+        }
+    }
 }

@@ -22,4 +22,6 @@ class TabLayoutMediators(
     }
 
     fun attach() = mediator.attach()
+
+    fun detach() = mediator.detach()
 }

@@ -47,6 +47,7 @@ class HomeFragment : BaseVmVbFragment<HomeViewModel, HomeFragmentHomeBinding>(),
     var noticeEnable: Boolean = true
 
     private lateinit var mMediators: TabLayoutMediators
+    private var pageCallback: ViewPager2.OnPageChangeCallback? = null
     private lateinit var titleBar: CommonTitleBarCurrentViewBinding
 
     override fun initialize(view: View, savedInstanceState: Bundle?) {
@@ -91,12 +92,16 @@ class HomeFragment : BaseVmVbFragment<HomeViewModel, HomeFragmentHomeBinding>(),
         // A null size keeps the ViewPager2 default limit.
         size?.let { mBinding.vpViewPager.offscreenPageLimit = it }
         mBinding.refreshLayout.setViewPager(mBinding.vpViewPager)
-        mBinding.vpViewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        // A rebuild first lets go of the previous pager's callback and mediator.
+        pageCallback?.let { mBinding.vpViewPager.unregisterOnPageChangeCallback(it) }
+        pageCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                mCurrentFragment = childFragmentManager.fragments[position]
+                // FragmentStateAdapter tags each page's fragment "f" + its item id.
+                mCurrentFragment = childFragmentManager.findFragmentByTag("f" + mViewPagerAdapter.getItemId(position))
             }
-        })
+        }.also { mBinding.vpViewPager.registerOnPageChangeCallback(it) }
+        if (::mMediators.isInitialized) mMediators.detach()
         mMediators =
             TabLayoutMediators(requireViewById<TabLayout>(com.at.common.R.id.tb_tab), mBinding.vpViewPager, this, true)
         mMediators.attach()

@@ -65,6 +65,8 @@ class StarsTest {
         assertEquals(listOf(3, 1, 1), (0..2).map { grid.spanSizeLookup.getSpanSize(it) })
 
         val refresh = activity.contentBinding.includedRefreshList.srlRefresh
+        // a failed page is asked for again
+        TestServer.failing({ activity.onLoadMore(refresh) }) { activity.viewModel.state.value.loadMoreStatus is LoadMoreStatus.LoadMoreFail }
         activity.onLoadMore(refresh)
         assertTrue(waitFor { data().size == 11 })
         assertEquals("新垣", (data()[10] as StarBean).name)
@@ -104,7 +106,10 @@ class StarsTest {
             assertEquals("小泽", activity.findViewById<TextView>(R.id.tv_title).text)
             // the header counts all 6 of the star's videos, 4 a page
             assertEquals(6, (activity.mAdapter.data[1] as StarInfoBean).vodCount)
-            activity.onLoadMore(activity.contentBinding.includedRefreshList.srlRefresh)
+            // a failed page is asked for again
+            val refresh = activity.contentBinding.includedRefreshList.srlRefresh
+            TestServer.failing({ activity.onLoadMore(refresh) }) { activity.viewModel.state.value.loadMoreStatus is LoadMoreStatus.LoadMoreFail }
+            activity.onLoadMore(refresh)
             assertTrue(waitFor { videos() == 6 })
             assertEquals(LoadMoreStatus.LoadMoreSuccess(false), activity.viewModel.state.value.loadMoreStatus)
 
@@ -129,6 +134,14 @@ class StarsTest {
             val hint = stars.findViewById<TextView>(R.id.tv_hint)
             assertTrue(hint.isShown)
             assertEquals("HTTP 500 Internal Server Error", hint.text)
+            val failedDetail = start(StarDetailActivity::class.java, "key_data" to 2, "name" to "小泽")
+            assertTrue(waitFor { failedDetail.viewModel.state.value.pageStatus is PageStatus.Error })
+            // a refresh that brings the rows shows them
+            TestServer.server.failing = false
+            stars.onRefresh(stars.contentBinding.includedRefreshList.srlRefresh)
+            failedDetail.onRefresh(failedDetail.contentBinding.includedRefreshList.srlRefresh)
+            assertTrue(waitFor { stars.viewModel.state.value.pageStatus == PageStatus.Success && stars.mAdapter.data.size == 10 })
+            assertTrue(waitFor { failedDetail.viewModel.state.value.pageStatus == PageStatus.Success && failedDetail.mAdapter.data.size == 3 })
         } finally {
             TestServer.server.failing = false
         }

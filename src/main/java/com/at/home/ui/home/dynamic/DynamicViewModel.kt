@@ -236,6 +236,7 @@ class DynamicViewModel @Inject constructor(application: Application) : BaseAndro
                         AdsGenerateViewUtil.dealRealData(newDatas, newDatas).let { (id, list) ->
                             setState {
                                 copy(
+                                    pageStatus = PageStatus.Success,
                                     refreshStatus = RefreshStatus.RefreshSuccess,
                                     loadMoreStatus = LoadMoreStatus.LoadMoreSuccess(vodItemBeans.total > (list.size - id)),
                                     data = list
@@ -255,11 +256,14 @@ class DynamicViewModel @Inject constructor(application: Application) : BaseAndro
     private fun loadDataMore() {
         viewModelScope.launch(Dispatchers.IO) {
             // The page is advanced before the request, so the request asks for the page after the
-            // last one loaded.
+            // last one loaded; a failed request steps it back, so the retry asks for it again.
             page++
             getVodList()
                 .onStart { setState { copy(loadMoreStatus = LoadMoreStatus.LoadMoreLoading) } }
-                .catch { setState { copy(loadMoreStatus = LoadMoreStatus.LoadMoreFail(it)) } }
+                .catch {
+                    page--
+                    setState { copy(loadMoreStatus = LoadMoreStatus.LoadMoreFail(it)) }
+                }
                 .collect {
                     if (it == null || it.list.isNullOrEmpty()) {
                         // An empty page is treated as the end of the list and leaves the shown
@@ -367,12 +371,12 @@ class DynamicViewModel @Inject constructor(application: Application) : BaseAndro
         if (tagId != -1) map["tagId"] = tagId
 
         val result = ApiFactory.instance.create(ApiService::class.java).getVodList(map)
-        // Only emit is guarded. A failing request throws before this try and reaches the caller's
-        // catch operator unwrapped.
+        // A failing request throws before this try and reaches the caller's catch operator. What
+        // emit throws (a cancellation, or the collector's own failure) goes on unchanged.
         try {
             emit(result.data)
         } catch (e: Exception) {
-            throw Error(e)
+            throw e
         }
     }
 }

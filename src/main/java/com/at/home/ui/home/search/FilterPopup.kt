@@ -33,10 +33,6 @@ class FilterPopup(
         super.onCreate()
 
         val rvTag = findViewById<RecyclerView>(R.id.recycle_tag)
-        // With null or empty data the list gets no layout manager or adapter.
-        if (data.isNullOrEmpty()) {
-            return
-        }
 
         val layoutManager = FlexboxLayoutManager(context)
         layoutManager.flexDirection = FlexDirection.ROW
@@ -46,10 +42,14 @@ class FilterPopup(
 
 
         rvTag.adapter = adapter
+        adapter.setOnItemClickListener(this)
+        // With null or empty data the list starts empty, and addData fills it later.
+        if (data.isNullOrEmpty()) {
+            return
+        }
         adapter.setNewInstance(data!!.toMutableList())
         // mSelectIndex is still -1 here, so the stored index is applied as is.
         adapter.setIndex(viewModel.state.value.mTagSelected)
-        adapter.setOnItemClickListener(this)
     }
 
     override fun getImplLayoutId(): Int = R.layout.filter_popup_view
@@ -63,7 +63,9 @@ class FilterPopup(
 
     fun addData(tags: List<TagBean>) {
         this.data = tags
-        // Because setIndex toggles, passing the index already held clears the selection.
+        adapter.setNewInstance(tags.toMutableList())
+        // Because setIndex toggles, the index held is cleared first (-1), then the stored one set.
+        adapter.setIndex(-1)
         adapter.setIndex(viewModel.state.value.mTagSelected)
         LogUtils.v("SELECTED:" + viewModel.state.value.mTagSelected)
         adapter.notifyDataSetChanged()

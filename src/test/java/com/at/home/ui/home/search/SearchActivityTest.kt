@@ -97,6 +97,23 @@ class SearchActivityTest {
     }
 
     @Test
+    fun tagsGivenToAnOpenFilterAreAllListedWithTheChosenOneMarked() {
+        val search = open()
+        search.viewModel.sendEvent(SearchUiEvent.Selected(4))
+        assertTrue(waitFor { search.viewModel.state.value.let { it.mTagSelected == 4 && it.pageStatus == PageStatus.Success } })
+        val tags = search.viewModel.state.value.tags
+        for (shown in listOf(emptyList(), tags.take(5))) {
+            val popup = FilterPopup(search, shown, search.viewModel)
+            popup.show(search.requireBinding().tvFilter)
+            popup.addData(tags)
+            val rv = popup.findViewById<RecyclerView>(R.id.recycle_tag)
+            assertTrue(waitFor { rv.childCount == tags.size })
+            assertEquals(listOf(4), rv.selected())
+            popup.dismiss()
+        }
+    }
+
+    @Test
     fun aFailedPageKeepsTheRowsAndIsAskedForAgain() {
         val search = open()
         try {

@@ -58,7 +58,8 @@ class StarDetailViewModel @Inject constructor(
         val flow = getVodList()
         viewModelScope.launch(Dispatchers.IO) {
             // Raised inside the coroutine but before collect, so this request already asks for the
-            // next page: after a refresh (page 1) the first load-more fetches page 2.
+            // next page: after a refresh (page 1) the first load-more fetches page 2. A failed
+            // request steps it back, so the retry asks for the same page.
             mPage++
             flow.onStart {
                 setState {
@@ -68,6 +69,7 @@ class StarDetailViewModel @Inject constructor(
                     )
                 }
             }.catch {
+                mPage--
                 setState {
                     copy(
                         loadMoreStatus = LoadMoreStatus.LoadMoreFail(it)
@@ -170,6 +172,7 @@ class StarDetailViewModel @Inject constructor(
                 temps.add(StarBgBinder.StarBgData(StarDetail(info,vodItems)))
                 setState {
                     copy(
+                        pageStatus = PageStatus.Success,
                         refreshStatus = RefreshStatus.RefreshSuccess,
                         loadMoreStatus = LoadMoreStatus.LoadMoreSuccess(list!=null&&list.total>vodItems.size),
                         mData = temps,

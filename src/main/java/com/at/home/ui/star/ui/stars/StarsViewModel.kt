@@ -47,7 +47,7 @@ class StarsViewModel @Inject constructor(
     private fun loadData() {
         viewModelScope.launch(Dispatchers.IO) {
             // The page is advanced before the request because getActors reads mPage when the flow
-            // is collected.
+            // is collected; a failed request steps it back, so the retry asks for the same page.
             mPage += 1
             getActors()
                 .onStart {
@@ -61,6 +61,7 @@ class StarsViewModel @Inject constructor(
                     }
                 }
                 .catch {
+                    mPage -= 1
                     setState { copy(loadMoreStatus = LoadMoreStatus.LoadMoreFail(it)) }
                 }
                 .collect {
@@ -146,6 +147,7 @@ class StarsViewModel @Inject constructor(
                     //更新成功，有数据
                     setState {
                         copy(
+                            pageStatus = PageStatus.Success,
                             refreshStatus = RefreshStatus.RefreshSuccess,
                             loadMoreStatus = LoadMoreStatus.LoadMoreSuccess(
                                 it.total?.let { total -> total > (realList.size - bannerRealCount) } == true
