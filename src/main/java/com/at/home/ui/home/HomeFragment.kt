@@ -23,9 +23,7 @@ import com.at.home.entity.CategoryInfo
 import com.at.home.entity.CustomTabText
 import com.at.home.ui.home.notice.HomePopDialog
 import com.google.android.material.tabs.TabLayout
-import com.loper7.tab_expand.indicator.BaseIndicator
 import com.loper7.tab_expand.indicator.CustomIndicator
-import com.loper7.tab_expand.text.BaseText
 import com.altemex.router.api.launcher.Router
 import com.altemex.utils.DensityUtils
 import com.altemex.widget.tabs.TabLayoutMediators
@@ -117,7 +115,7 @@ class HomeFragment : BaseVmVbFragment<HomeViewModel, HomeFragmentHomeBinding>(),
         viewLifecycleOwner.lifecycleScope.launchWhenResumed {
             // distinctUntilChanged compares lists with equals, so state updates that leave the
             // tabs equal do not rebuild the pager.
-            viewModel.state.map { (it as HomeUiState).tabs }.distinctUntilChanged().collect { TabsCallback()(it) }
+            viewModel.state.map { it.tabs }.distinctUntilChanged().collect { TabsCallback()(it) }
         }
     }
 
@@ -142,17 +140,17 @@ class HomeFragment : BaseVmVbFragment<HomeViewModel, HomeFragmentHomeBinding>(),
         }
         val tabLayout = requireViewById<TabLayout>(com.at.common.R.id.tb_tab)
         // newInstance needs a public no-argument constructor.
-        val text = CustomTabText::class.java.newInstance() as BaseText
+        val text = CustomTabText::class.java.newInstance()
         text.bindTabLayout(tabLayout)
-        (text as CustomTabText)
+        text
             .setNormalTextBold(false)
             .setNormalTextSize(DensityUtils.px2sp(requireContext(),resources.getDimensionPixelOffset(com.at.common.R.dimen.sp_20)).toFloat())
             .setSelectTextBold(true)
             .setSelectTextSize(DensityUtils.px2sp(requireContext(),resources.getDimensionPixelOffset(com.at.common.R.dimen.sp_20)).toFloat())
             .bind()
-        val indicator = CustomIndicator::class.java.newInstance() as BaseIndicator
+        val indicator = CustomIndicator::class.java.newInstance()
         indicator.bindTabLayout(tabLayout)
-        (indicator as CustomIndicator)
+        indicator
             .setDrawable(R.drawable.shape_full_tab_indicator)
             .setHeight(requireContext().resources.getDimensionPixelOffset(com.at.common.R.dimen.dp_38).toFloat())
             .setGravity(1)
@@ -164,8 +162,7 @@ class HomeFragment : BaseVmVbFragment<HomeViewModel, HomeFragmentHomeBinding>(),
 
 
     fun showPopDialog() {
-        // The cast throws if the state holds anything other than HomeUiState.
-        val popData = (viewModel.state.value as HomeUiState).popData
+        val popData = viewModel.state.value.popData
         if (popData.isNullOrEmpty()) return
         HomePopDialog.showDialog(childFragmentManager, popData)
     }

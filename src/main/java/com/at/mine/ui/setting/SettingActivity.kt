@@ -79,7 +79,7 @@ class SettingActivity :
     }
 
     private fun initViewPager(offscreenPageLimit: Int? = null) {
-        val viewBinding = requireBinding() as MineActivitySettingBinding
+        val viewBinding = requireBinding()
 
         viewBinding.vpViewPager.adapter = mViewPagerAdapter
 

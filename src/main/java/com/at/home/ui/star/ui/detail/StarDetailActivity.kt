@@ -124,7 +124,7 @@ class StarDetailActivity :
                         // line throws.
                         val mErrorView =
                             contentBinding.msvView.getView(MultiStateView.ViewState.ERROR)
-                        (mErrorView!!.findViewById<View>(com.at.common.R.id.tv_hint) as TextView).text =
+                        mErrorView!!.findViewById<TextView>(com.at.common.R.id.tv_hint).text =
                             it.error.message
                         contentBinding.msvView.viewState = MultiStateView.ViewState.ERROR
                     }
