@@ -68,13 +68,11 @@ class HomeFragment : BaseVmVbFragment<HomeViewModel, HomeFragmentHomeBinding>(),
                 Router.instance.build("/home/SearchActivity").navigation()
             }
         }
-        val mBinding = requireBinding<HomeFragmentHomeBinding>()
         val tabLayout = requireViewById<TabLayout>(com.at.common.R.id.tb_tab)
         val layoutParams = tabLayout.layoutParams
         layoutParams.height = resources.getDimensionPixelOffset(com.at.common.R.dimen.dp_48)
         tabLayout.layoutParams = layoutParams
         tabLayout.tabMode = TabLayout.MODE_AUTO
-        val resources = resources
         // Normal and selected colours are identical, so only the bold and size settings applied in
         // TabsCallback mark the selected tab.
         tabLayout.setTabTextColors(

@@ -2,7 +2,6 @@ package com.at.home.ui.home
 
 import android.app.Application
 import androidx.lifecycle.viewModelScope
-import com.at.common.global.Constants
 import com.at.common.mvi.BaseAndroidViewModel
 import com.at.common.status.PageStatus
 import com.at.home.entity.CategoryInfo
@@ -58,7 +57,6 @@ class HomeViewModel @Inject constructor(
 
 
     private fun getAppVersionInfo(versionCode: Long) {
-        Constants.APP_ID
         viewModelScope.launch {
             checkAppVersion()
         }

@@ -39,7 +39,6 @@ class MyOrderActivity : BaseActivity<MyOrderViewModel, MemberActivityMyOrderBind
             setTitle("我的订单")
             addBackButton()
             addRightImageButton(R.drawable.member_ic_order_list, com.at.common.R.id.iv_content)
-            layoutParams
             setPadding(0, 0, resources.getDimensionPixelOffset(com.at.common.R.dimen.dp_22), 0)
             // Finds the right image button by the id it was added with. onClick routes that id to
             // the order record screen.

@@ -93,10 +93,7 @@ class SettingActivity :
             requireViewById(com.at.common.R.id.tb_tab),
             viewBinding.vpViewPager,
             this, true
-        ).also {
-            it
-                .attach()
-        }
+        ).also { it.attach() }
     }
 
     private fun initTab() {
@@ -116,7 +113,7 @@ class SettingActivity :
             val id = (name + pos.toString()).hashCode().toLong()
             // Only position 0 opens the information page; every later position opens the safe
             // page.
-            val route = if (pos.equals(0)) "/setting/InformationFragment" else "/setting/SafeFragment"
+            val route = if (pos == 0) "/setting/InformationFragment" else "/setting/SafeFragment"
 
             println("id====-----====:$id")
             mViewPagerAdapter.add(PagerData(route, id, args))

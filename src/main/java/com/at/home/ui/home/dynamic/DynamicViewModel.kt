@@ -371,12 +371,7 @@ class DynamicViewModel @Inject constructor(application: Application) : BaseAndro
         if (tagId != -1) map["tagId"] = tagId
 
         val result = ApiFactory.instance.create(ApiService::class.java).getVodList(map)
-        // A failing request throws before this try and reaches the caller's catch operator. What
-        // emit throws (a cancellation, or the collector's own failure) goes on unchanged.
-        try {
-            emit(result.data)
-        } catch (e: Exception) {
-            throw e
-        }
+        // A failing request throws here and reaches the caller's catch operator.
+        emit(result.data)
     }
 }

@@ -133,15 +133,12 @@ class StarsViewModel @Inject constructor(
 
                     list.addAll(it.list)
 
-                    //这是需要自定义数据集合sourceList 更新成功，有数据
-                    val preSource = list
+                    //这是需要自定义数据集合source 更新成功，有数据
                     // On refresh the new page is both source and preSource, so earlier rows are
                     // dropped.
-                    val sourceList = list
-
                     val (bannerRealCount, realList) = AdsGenerateViewUtil.dealRealData(
-                        source = sourceList,
-                        preSource = preSource
+                        source = list,
+                        preSource = list
                     )
 
                     //更新成功，有数据
@@ -181,13 +178,10 @@ class StarsViewModel @Inject constructor(
 
                     list.addAll(it.list)
 
-                    //这是需要自定义数据集合sourceList 更新成功，有数据
-                    val preSource = list
-                    val sourceList = list
-
+                    //这是需要自定义数据集合source 更新成功，有数据
                     val (bannerRealCount, realList) = AdsGenerateViewUtil.dealRealData(
-                        source = sourceList,
-                        preSource = preSource
+                        source = list,
+                        preSource = list
                     )
 
                     //更新成功，有数据
