@@ -74,7 +74,7 @@ class HomeFragment : BaseVmVbFragment<HomeViewModel, HomeFragmentHomeBinding>(),
         tabLayout.layoutParams = layoutParams
         tabLayout.tabMode = TabLayout.MODE_AUTO
         // Normal and selected colours are identical, so only the bold and size settings applied in
-        // TabsCallback mark the selected tab.
+        // tabsCallback mark the selected tab.
         tabLayout.setTabTextColors(
             resources.color(R.color.color_FFFFFFFF),
             resources.color(R.color.color_FFFFFFFF)
@@ -113,11 +113,11 @@ class HomeFragment : BaseVmVbFragment<HomeViewModel, HomeFragmentHomeBinding>(),
         viewLifecycleOwner.lifecycleScope.launchWhenResumed {
             // distinctUntilChanged compares lists with equals, so state updates that leave the
             // tabs equal do not rebuild the pager.
-            viewModel.state.map { it.tabs }.distinctUntilChanged().collect { TabsCallback()(it) }
+            viewModel.state.map { it.tabs }.distinctUntilChanged().collect { tabsCallback()(it) }
         }
     }
 
-    private fun HomeFragment.TabsCallback(): (List<CategoryInfo>?) -> Unit = callback@{
+    private fun tabsCallback(): (List<CategoryInfo>?) -> Unit = callback@{
         // A null or empty list keeps whatever pager is already shown.
         if (it.isNullOrEmpty()) return@callback
         mTabs = it

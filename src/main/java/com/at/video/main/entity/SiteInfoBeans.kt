@@ -14,7 +14,7 @@ data class SiteInfoBeans(
     val siteConfig: SiteBean?,
     val host: String?,
     val limited: LimitedConfig?,
-    @Json(name = "customerOpen") val customerOpen_2: Boolean? = null,
+    @Json(name = "customerOpen") val rawCustomerOpen: Boolean? = null,
     val statistic: Statistic? = null
 ) : IConfig {
     override fun getLogoUrl(): String? {
@@ -138,11 +138,11 @@ data class SiteInfoBeans(
         get() = siteConfig?.info?.agent ?: false
 
     /**
-     * The raw value comes from the JSON key "customerOpen" via customerOpen_2, because this
+     * The raw value comes from the JSON key "customerOpen" via rawCustomerOpen, because this
      * interface property already takes that name. A missing key reads as false.
      */
     override val customerOpen: Boolean
-        get() = customerOpen_2 ?: false
+        get() = rawCustomerOpen ?: false
 
     override val emailOpen: Boolean
         get() = siteConfig?.emailOpen ?: false
@@ -164,12 +164,12 @@ data class SiteInfoBeans(
     }
 
     /**
-     * Prints the raw customerOpen_2 value under the JSON key name customerOpen, not the derived
+     * Prints the raw rawCustomerOpen value under the JSON key name customerOpen, not the derived
      * property.
      */
     override fun toString(): String {
         return "SiteInfoBeans(ads=" + ads + ", siteConfig=" + siteConfig + ", host=" + host + ", limited=" + limited +
-                ", customerOpen=" + customerOpen_2 + ", statistic=" + statistic + ")"
+                ", customerOpen=" + rawCustomerOpen + ", statistic=" + statistic + ")"
     }
 
     /**

@@ -7,12 +7,12 @@ import com.altemex.router.api.launcher.Router
 class `StarDetailActivity$$Router$$Autowired` : ISyringe {
   private var serializationService: SerializationService? = null
 
-  override fun inject(`object`: Any) {
+  override fun inject(target: Any) {
     serializationService =
         Router.getInstance().navigation(SerializationService::class.java)
     // Only StarDetailActivity is accepted; any other object fails this cast with a
     // ClassCastException.
-    val substitute = `object` as StarDetailActivity
+    val substitute = target as StarDetailActivity
     // A missing or null "name" extra keeps the current value
     substitute.intent.extras?.getString("name")?.let { substitute.name = it }
   }

@@ -78,8 +78,8 @@ class AddressActivity : BaseActivity<AddressViewModel, MineActivityAddressBindin
         return AddressViewModel::class.java
     }
 
-    override fun onClick(p0: View) {
-        when (p0.id) {
+    override fun onClick(v: View) {
+        when (v.id) {
             R.id.stv_modify -> {
                 // Surrounding whitespace is trimmed before sending, matching the blank check in
                 // onTextChanged.
@@ -91,17 +91,17 @@ class AddressActivity : BaseActivity<AddressViewModel, MineActivityAddressBindin
         }
     }
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // The button is enabled only while the text holds a non-whitespace character.
         requireBinding<MineActivityAddressBinding>().stvModify.isEnabled =
-            (p0 != null && p0.toString().trim().isNotEmpty())
+            (s != null && s.toString().trim().isNotEmpty())
     }
 
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
 
     }
 

@@ -10,13 +10,13 @@ open class `AddressActivity$$Router$$Autowired`: ISyringe {
 
     override fun inject(target: Any) {
 
-        serializationService =Router.getInstance().navigation(SerializationService::class.java)
+        serializationService = Router.getInstance().navigation(SerializationService::class.java)
 
         // Throws ClassCastException for any target other than AddressActivity.
-        var substitute: AddressActivity = target as AddressActivity
+        val substitute = target as AddressActivity
 
         // keeps the current style when the extra is missing
-        substitute.getIntent().getExtras()?.getString("style")?.let { substitute.style = it }
+        substitute.intent.extras?.getString("style")?.let { substitute.style = it }
     }
 
 }
