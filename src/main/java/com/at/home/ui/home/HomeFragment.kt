@@ -151,7 +151,7 @@ class HomeFragment : BaseVmVbFragment<HomeViewModel, HomeFragmentHomeBinding>(),
         indicator
             .setDrawable(R.drawable.shape_full_tab_indicator)
             .setHeight(requireContext().resources.getDimensionPixelOffset(com.at.common.R.dimen.dp_38).toFloat())
-            .setGravity(1)
+            .setGravity(TabLayout.INDICATOR_GRAVITY_CENTER)
             .setColor(0)
             .bind()
         requireBinding<HomeFragmentHomeBinding>().vpViewPager.offscreenPageLimit = it.size

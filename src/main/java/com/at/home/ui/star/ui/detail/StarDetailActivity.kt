@@ -76,7 +76,7 @@ class StarDetailActivity :
         // 给列表赋值adapter
         contentBinding.includedRefreshList.rvList.adapter = mAdapter
         // 加载rv背景
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // getColor(int, Theme) exists only from API 23; older versions fall back to the
             // single-argument call.
             contentBinding.includedRefreshList.rvList.setBackgroundColor(

@@ -97,7 +97,7 @@ class StarsActivity : BaseActivity<StarsViewModel, StarFilterActivityBinding>(),
         }
         // Each item class maps to its own binder; items of any other class have no binder here.
         mAdapter.addItemBinder(StarBean::class.java, StarBinder())
-        mAdapter.addItemBinder(AdvBinder.AdvData::class.java, AdvBinder(advUtil));
+        mAdapter.addItemBinder(AdvBinder.AdvData::class.java, AdvBinder(advUtil))
         mAdapter.setOnItemClickListener(this)
         // With 3 columns, three type-1 items share a row, while any other item fills a row alone.
         mAdapter.setGridSpanSizeLookup(object : GridSpanSizeLookup {
