@@ -164,7 +164,7 @@ data class SiteInfoBeans(
     }
 
     /**
-     * Prints the raw rawCustomerOpen value under the JSON key name customerOpen, not the derived
+     * Prints rawCustomerOpen under the JSON key name customerOpen, not the derived
      * property.
      */
     override fun toString(): String {
